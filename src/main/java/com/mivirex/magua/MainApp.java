@@ -18,6 +18,15 @@ public class MainApp extends Application
     public static Context ctx;
 
     @Override
+    protected void attachBaseContext(Context base)
+    {
+        super.attachBaseContext(base);
+        // Robolectric, the host here, builds the manifest's receivers before onCreate, and
+        // MyBroadcastReceiver creates GlobalManager, which reads this field.
+        MainApp.ctx = this;
+    }
+
+    @Override
     public void onCreate()
     {
         super.onCreate();

@@ -298,6 +298,8 @@ public final class R {
         public static final int txt_news_title = 2131165223;
         public static final int txt_shows_detail = 2131165198;
         public static final int txt_stage_name = 2131165257;
+        public static final int txt_info_desc = 2131165262;
+        public static final int txt_info_web = 2131165263;
     }
 
     public static final class layout {
@@ -345,6 +347,7 @@ public final class R {
     public static final class string {
         public static final int action_contact = 2131296256;
         public static final int app_name = 2131296257;
+        public static final int base_url = 2131296299;
         public static final int com_facebook_choose_friends = 2131296258;
         public static final int com_facebook_dialogloginactivity_ok_button = 2131296259;
         public static final int com_facebook_internet_permission_error_message = 2131296260;

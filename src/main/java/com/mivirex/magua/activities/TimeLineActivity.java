@@ -300,6 +300,8 @@ public class TimeLineActivity extends BaseActivity
 				// day.
 				current_day = fest_days.get (position).data;
 				container.removeAllViews ();
+				markerContainer.removeAllViews ();
+				loadDataForDay ();
 				initGrid ();
 				drawEvents ();
 			}

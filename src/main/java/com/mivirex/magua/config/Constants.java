@@ -9,7 +9,7 @@ public class Constants {
     /**
      * NewsModel prepends this to each stored image name to build the full image URL.
      */
-    public static final String BASE_IMAGE = "http://festapp.example/static/uploads/";
+    public static final String BASE_IMAGE = GlobalManager.getInstance().getBaseUrl() + "static/uploads/";
     public static final String FEST_ID = "6";
 
     public static final String FONT1 = "fonts/titillum1.otf";

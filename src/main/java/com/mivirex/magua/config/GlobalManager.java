@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import com.common.storage.ConfigData;
 import com.google.gson.Gson;
 import com.mivirex.magua.MainApp;
+import com.mivirex.magua.R;
 import com.nostra13.universalimageloader.cache.disc.impl.FileCountLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -193,7 +194,7 @@ public class GlobalManager {
     //App base url
     public String getBaseUrl() {
         String ret = "";
-        ret = "http:///";
+        ret = c.getString(R.string.base_url);
         return ret;
     }
 

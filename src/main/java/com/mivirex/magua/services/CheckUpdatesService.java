@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.mivirex.magua.MainActivity;
@@ -70,6 +71,9 @@ public class CheckUpdatesService extends Service {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			if (isConnected() && newContentFound()) {
+				notificateNewShowsAvailable(gb.config.version);
+			}
 			return null;
 		}
 
@@ -112,8 +116,6 @@ public class CheckUpdatesService extends Service {
 		int icono = R.drawable.ic_launcher;
 		CharSequence textoEstado = "Nuevo contenido!";
 		long hora = System.currentTimeMillis();
-		Notification notif = new Notification(icono, textoEstado, hora);
-
 		// Configuramos el contenido de la notificacion
 		Context contexto = getApplicationContext();
 		CharSequence titulo = "nuevo contenido";
@@ -129,10 +131,11 @@ public class CheckUpdatesService extends Service {
 				notIntent, 0);
 
 		// Asociamos la configuracion del contenido con la notificacion
-		notif.setLatestEventInfo(contexto, titulo, descripcion, contIntent);
+		Notification notif = new NotificationCompat.Builder(contexto).setSmallIcon(icono)
+				.setTicker(textoEstado).setWhen(hora).setContentTitle(titulo).setContentText(descripcion)
+				.setContentIntent(contIntent).setAutoCancel(true).build();
 		// Colocamos la notificaion en el notifManager
 		// La forma de asegurarnos que sea unica es colocandole un ID
-		notif.flags |= Notification.FLAG_AUTO_CANCEL;
 		// The version number is the notification id, so a repeat for the same version replaces the
 		// earlier one.
 		notManager.notify(newVersion, notif);
