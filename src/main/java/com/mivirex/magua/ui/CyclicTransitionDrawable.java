@@ -11,7 +11,6 @@ import android.os.SystemClock;
  */
 public class CyclicTransitionDrawable extends LayerDrawable {
 
-	private final Drawable[] drawables;
 	private int fadeMillis;
 	private int showMillis;
 	private long startTime = -1;
@@ -25,7 +24,6 @@ public class CyclicTransitionDrawable extends LayerDrawable {
 
 	public CyclicTransitionDrawable(Drawable[] drawables) {
 		super(drawables);
-		this.drawables = drawables;
 		// Own copies, so that fading a banner here leaves it whole elsewhere.
 		mutate();
 	}
@@ -40,20 +38,20 @@ public class CyclicTransitionDrawable extends LayerDrawable {
 	@Override
 	public void draw(Canvas canvas) {
 		if (startTime < 0) {
-			drawables[0].draw(canvas);
+			getDrawable(0).draw(canvas);
 			return;
 		}
 		long now = SystemClock.uptimeMillis();
 		long cycle = fadeMillis + showMillis;
 		long inCycle = (now - startTime) % cycle;
-		int current = (int) ((now - startTime) / cycle % drawables.length);
-		drawables[current].setAlpha(255);
-		drawables[current].draw(canvas);
+		int current = (int) ((now - startTime) / cycle % getNumberOfLayers());
+		getDrawable(current).setAlpha(255);
+		getDrawable(current).draw(canvas);
 		if (inCycle < showMillis) {
 			// Nothing changes until the next fade starts.
 			scheduleSelf(redraw, now + showMillis - inCycle);
 		} else {
-			Drawable next = drawables[(current + 1) % drawables.length];
+			Drawable next = getDrawable((current + 1) % getNumberOfLayers());
 			next.setAlpha((int) (255 * (inCycle - showMillis) / fadeMillis));
 			next.draw(canvas);
 			invalidateSelf();
