@@ -67,11 +67,12 @@ public class Model<T> {
             args[i] = String.valueOf(MappingSession.toSql(query.args.get(i)));
         }
         List<E> ret = new ArrayList<E>();
+        List<Field> columns = MappingSession.columns(type);
         Cursor cursor = MappingSession.connection().rawQuery(query.sql, args);
         try {
             while (cursor.moveToNext()) {
                 E entity = type.getDeclaredConstructor().newInstance();
-                for (Field field : MappingSession.columns(type)) {
+                for (Field field : columns) {
                     int i = cursor.getColumnIndex(field.getName());
                     Class<?> t = field.getType();
                     if (i < 0 || cursor.isNull(i)) {
