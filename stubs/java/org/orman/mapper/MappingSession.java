@@ -42,8 +42,9 @@ public class MappingSession {
         SQLiteDatabase db = connection();
         for (Class<?> entity : entities) {
             String table = tableName(entity);
+            List<Field> fields = columns(entity);
             StringBuilder columns = new StringBuilder();
-            for (Field field : columns(entity)) {
+            for (Field field : fields) {
                 Class<?> type = field.getType();
                 String sqlType = type == double.class ? "REAL" : type == String.class ? "TEXT" : "INTEGER";
                 PrimaryKey key = field.getAnnotation(PrimaryKey.class);
@@ -51,7 +52,7 @@ public class MappingSession {
                         .append(key == null ? "" : key.autoIncrement() ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
             db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (" + columns + ")");
-            for (Field field : columns(entity)) {
+            for (Field field : fields) {
                 Index index = field.getAnnotation(Index.class);
                 if (index != null) {
                     db.execSQL("CREATE " + (index.unique() ? "UNIQUE " : "") + "INDEX IF NOT EXISTS " + table + "_"

@@ -14,8 +14,11 @@ public class RestClient {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
-	public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+	static {
 		client.setBasicAuth(Constants.API_USER, Constants.API_PASS);
+	}
+
+	public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		client.get(GlobalManager.getInstance().getBaseUrl() + url, params, responseHandler);
 	}
 }
