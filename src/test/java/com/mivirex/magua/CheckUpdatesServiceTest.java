@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -56,5 +57,16 @@ public class CheckUpdatesServiceTest {
         }
         startService();
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void unscheduleLetsALaterScheduleSetTheAlarmAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        CheckUpdatesService.schedule(context);
+        CheckUpdatesService.unschedule(context);
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        CheckUpdatesService.schedule(context);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
     }
 }

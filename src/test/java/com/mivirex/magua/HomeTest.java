@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
 import com.mivirex.magua.activities.BandsActivity;
 import com.mivirex.magua.activities.HomeActivity;
@@ -209,5 +210,12 @@ public class HomeTest {
         feed.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Publicación cancelada", ShadowToast.getTextOfLatestToast());
+
+        // A refreshed token leaves the session open.
+        Field state = Session.class.getDeclaredField("state");
+        state.setAccessible(true);
+        state.set(Session.getActiveSession(), SessionState.OPENED_TOKEN_UPDATED);
+        home.findViewById(R.id.btFacebook).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != feed && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.mivirex.magua.activities.BandDetailActivity;
 import com.mivirex.magua.activities.TimeLineActivity;
 import com.mivirex.magua.dialogs.StagesDialog;
+import com.mivirex.magua.models.EventModel;
 import com.mivirex.magua.ui.TwoDScrollView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,19 @@ public class TimeLineTest {
         assertEquals(px(1170), leftMargin("Peña Andina"));
         // One spacer and a bar a stage.
         assertEquals(4, ((ViewGroup) timeline.findViewById(R.id.markerContainer)).getChildCount());
+    }
+
+    @Test
+    public void aShowAfterMidnightSitsAtTheEndOfItsDay() throws Exception {
+        // Stored three hours earlier: 01:00 to 02:00 on the Saturday night, ten hours after the
+        // day's first show ends.
+        EventModel.objects.saveOrUpdateFromJson(new JSONObject("{id: 10, fest_id: 6, band_id: 4, stage_id: 2,"
+                + " start: '2015-02-08 04:00:00', end: '2015-02-08 05:00:00', day_name: 'Sábado'}"));
+        ((Spinner) timeline.findViewById(R.id.spSelectDay)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // From 14:45 to 01:00 is 615 minutes; the grid runs on to 02:15.
+        assertEquals(px(3690), leftMargin("Dúo del Monte"));
+        assertEquals(px(4140), ((View) show("Dúo del Monte").getParent()).getLayoutParams().width);
     }
 
     @Test

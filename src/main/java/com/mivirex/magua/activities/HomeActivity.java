@@ -204,15 +204,15 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void publishStory() {
-        // Sharing needs an active session in exactly the OPENED state. Any other state,
-        // OPENED_TOKEN_UPDATED included, gets the toast and the jump to MainActivity.
+        // Sharing needs an open active session (OPENED or OPENED_TOKEN_UPDATED). Otherwise the
+        // toast and the jump to MainActivity.
         Session session = Session.getActiveSession();
 
         if (session == null) {
             String text = "Debes estar conectado a facebook para compartir";
             Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
             go(MainActivity.class, "bands");
-        } else if (session.getState() != SessionState.OPENED) {
+        } else if (!session.isOpened()) {
             String text = "Debes estar conectado a facebook para compartir";
             Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
             go(MainActivity.class, "bands");
@@ -301,6 +301,9 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         uiHelper.onDestroy();
     }

@@ -54,9 +54,8 @@ public class NewsActivity extends BaseActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position indexes the same list that was handed to the adapter, so row i
-                // opens news item i.
-                NewsModel newsModel = (NewsModel) news.get(i);
+                // Read from the adapter, as a later reload may have replaced the news field.
+                NewsModel newsModel = (NewsModel) adapterView.getItemAtPosition(i);
                 Intent intent = new Intent(NewsActivity.this, NewsDetailActivity.class);
                 intent.putExtra("news_id", newsModel.id);
                 startActivity(intent);

@@ -105,14 +105,14 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void publishStory() {
         // The description reads newsModel.title, so LoadNewsTask must have finished before this
-        // runs. Only a session in exactly the OPENED state may share.
+        // runs. Only an open session may share.
         Session session = Session.getActiveSession();
 
         if (session == null) {
             String text = "Debes estar conectado a facebook para compartir";
             Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
             go(MainActivity.class, "bands");
-        } else if (session.getState() != SessionState.OPENED) {
+        } else if (!session.isOpened()) {
             String text = "Debes estar conectado a facebook para compartir";
             Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
             go(MainActivity.class, "bands");

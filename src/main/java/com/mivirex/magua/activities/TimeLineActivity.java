@@ -184,7 +184,9 @@ public class TimeLineActivity extends BaseActivity
 		// obtain first and last event for the day
 		time_start_fest = new DateTime (total_events.get (0).time_start).minusMinutes (INTERVAL_MINS);
 		time_end_fest = new DateTime (total_events.get (total_events.size () - 1).time_end).plusMinutes (INTERVAL_MINS);
-		time_end_fest = new DateTime (total_events.get (0).time_end).plusHours (6);
+		// The grid runs at least six hours past the first show's end.
+		if (time_end_fest.isBefore (new DateTime (total_events.get (0).time_end).plusHours (6)))
+			time_end_fest = new DateTime (total_events.get (0).time_end).plusHours (6);
 	}
 
 	/**
@@ -393,6 +395,9 @@ public class TimeLineActivity extends BaseActivity
 
 		// obtain equivalent start, end interval taking into account times
 		DateTime startTime = time_start_fest.withDate (event_time_start.getYear (), event_time_start.getMonthOfYear (), event_time_start.getDayOfMonth ());
+		// a show past midnight carries the next date, while its day began the evening before
+		if (startTime.isAfter (event_time_start))
+			startTime = startTime.minusDays (1);
 
 		//calculate delta
 		Duration auxInterval = new Duration (startTime, event_time_start);

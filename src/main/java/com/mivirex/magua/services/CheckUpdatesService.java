@@ -167,13 +167,14 @@ public class CheckUpdatesService extends Service {
 	public static void unschedule(Context context) {
 		Intent intent = new Intent(context, CheckUpdatesService.class);
 		// FLAG_NO_CREATE returns null when nothing is scheduled, so cancelling never creates a new
-		// PendingIntent.
+		// PendingIntent. Cancelling the PendingIntent too lets a later schedule set the alarm again.
 		PendingIntent pending = PendingIntent.getService(context, 0, intent,
 				PendingIntent.FLAG_NO_CREATE);
 		AlarmManager alarm = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		if (pending != null) {
 			alarm.cancel(pending);
+			pending.cancel();
 		}
 	}
 
