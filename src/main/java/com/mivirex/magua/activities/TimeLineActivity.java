@@ -185,8 +185,9 @@ public class TimeLineActivity extends BaseActivity
 		time_start_fest = new DateTime (total_events.get (0).time_start).minusMinutes (INTERVAL_MINS);
 		time_end_fest = new DateTime (total_events.get (total_events.size () - 1).time_end).plusMinutes (INTERVAL_MINS);
 		// The grid runs at least six hours past the first show's end.
-		if (time_end_fest.isBefore (new DateTime (total_events.get (0).time_end).plusHours (6)))
-			time_end_fest = new DateTime (total_events.get (0).time_end).plusHours (6);
+		DateTime min_end_fest = new DateTime (total_events.get (0).time_end).plusHours (6);
+		if (time_end_fest.isBefore (min_end_fest))
+			time_end_fest = min_end_fest;
 	}
 
 	/**
