@@ -434,8 +434,7 @@ public class TimeLineActivity extends BaseActivity
 		int withDip = Math.round (durationMinutes * dipXmin);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams (gb.convertDipToPx (withDip), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params1.leftMargin = gb.convertDipToPx (Math.round (startMinutes * dipXmin));
-		// -1 is RelativeLayout.TRUE.
-		params1.addRule (RelativeLayout.CENTER_VERTICAL, -1);
+		params1.addRule (RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		// set color in layout
 		GradientDrawable background = (GradientDrawable)lyBack.getBackground ();

@@ -1,5 +1,6 @@
 package com.mivirex.magua.services;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -36,7 +37,7 @@ public class AlarmForShowReciver extends BroadcastReceiver {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setAutoCancel(true)
-				.setDefaults(0xffffffff)
+				.setDefaults(Notification.DEFAULT_ALL)
 				.setContentTitle("Día de Campo")
 				.setContentText(
 						"El evento " + band.name + " está próximo a comenzar!");

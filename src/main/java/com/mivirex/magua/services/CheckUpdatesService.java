@@ -145,9 +145,9 @@ public class CheckUpdatesService extends Service {
 	// permite saber si hay en estado de conexion o no
 	private boolean isConnected() {
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Network types 0 and 1 are mobile and wifi; CONNECTING counts as connected.
-		NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
-		NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+		// CONNECTING counts as connected.
+		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 			return true;

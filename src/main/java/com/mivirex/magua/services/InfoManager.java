@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.inject.Singleton;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.mivirex.magua.config.Constants;
 import com.mivirex.magua.config.GlobalManager;
 import com.mivirex.magua.models.BandModel;
 import com.mivirex.magua.models.EventModel;
@@ -47,7 +48,7 @@ public class InfoManager {
 
 		RequestParams rp = new RequestParams();
 
-		rp.put("fest_id", "6");
+		rp.put("fest_id", Constants.FEST_ID);
 
 		rc.get("core/get_full_fest_info/", rp, new JsonHttpResponseHandler() {
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.mivirex.magua.config.Constants;
 import com.mivirex.magua.webservices.RestClient;
 
 import org.json.JSONArray;
@@ -28,7 +29,7 @@ public class SaveFbDataService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		RequestParams rp = new RequestParams();
-		rp.put("fest_id", "6");
+		rp.put("fest_id", Constants.FEST_ID);
 		// The values come straight from the intent extras, unchecked.
 		rp.put("facebook_id", intent.getStringExtra("facebook_id"));
 		rp.put("fb_info", intent.getStringExtra("fb_info"));

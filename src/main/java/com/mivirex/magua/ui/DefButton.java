@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.mivirex.magua.config.Constants;
+
 /**
  * Button that applies the asset font from every constructor.
  */
@@ -28,7 +30,7 @@ public class DefButton extends Button {
 	private void initialize() {
 		// The font is loaded only at run time, so editor previews keep the default typeface.
 		if (!this.isInEditMode()) {
-			Typeface tf = Typeface.createFromAsset(this.getResources().getAssets(), "fonts/titillum1.otf");
+			Typeface tf = Typeface.createFromAsset(this.getResources().getAssets(), Constants.FONT1);
 			this.setTypeface(tf);
 		}
 	}

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.mivirex.magua.config.Constants;
+
 /**
  * Text view that applies the asset font whether built in code or inflated from XML.
  */
@@ -28,7 +30,7 @@ public class DefTextView extends TextView {
 	private void initialize() {
 		// Editor previews skip loading the asset and keep the default typeface.
 		if (!this.isInEditMode()) {
-			Typeface tf = Typeface.createFromAsset(this.getResources().getAssets(), "fonts/titillum1.otf");
+			Typeface tf = Typeface.createFromAsset(this.getResources().getAssets(), Constants.FONT1);
 			this.setTypeface(tf);
 		}
 	}
