@@ -360,7 +360,7 @@ public class TimeLineActivity extends BaseActivity
 		Interval interval = new Interval (min_hour, max_hour);
 
 		// number of intervals
-		int steps = (int)((interval.toDuration ().getStandardMinutes () / INTERVAL_MINS));
+		int steps = (int)(interval.toDuration ().getStandardMinutes () / INTERVAL_MINS);
 
 		// set width of the graph
 		graphWidth = gb.convertDipToPx (steps * DP_WIDTH_VALUE);
@@ -410,7 +410,7 @@ public class TimeLineActivity extends BaseActivity
 		long startMinutes = auxInterval.getStandardMinutes ();
 
 		//how long is the event
-		long durationMinutes = (eventDuration.getStandardMinutes ());
+		long durationMinutes = eventDuration.getStandardMinutes ();
 
 		// Integer division, 90 / 15 = 6 dp per minute; a ratio that does not divide evenly is
 		// truncated.

@@ -76,9 +76,9 @@ public class BandsAdapter extends BaseAdapter
 			holder = new ViewHolder ();
 			holder.name = (TextView)convertView.findViewById (R.id.txt_band_name);
 			holder.desc = (TextView)convertView.findViewById (R.id.txt_band_detail);
-			holder.btFav = (View)convertView.findViewById (R.id.bt_fav);
-			holder.btSchedule = (View)convertView.findViewById (R.id.btSchedule);
-			holder.btPlus = (View)convertView.findViewById (R.id.btPlus);
+			holder.btFav = convertView.findViewById (R.id.bt_fav);
+			holder.btSchedule = convertView.findViewById (R.id.btSchedule);
+			holder.btPlus = convertView.findViewById (R.id.btPlus);
 			convertView.setTag (holder);
 		}
 		else

@@ -120,7 +120,7 @@ public class BandModel extends Model<BandModel> {
             myAlarmDate.setTime(e.time_start);
             //15 minutos antes.
             myAlarmDate.add(Calendar.MINUTE, -15);
-            ret = (long)myAlarmDate.getTimeInMillis();
+            ret = myAlarmDate.getTimeInMillis();
         }
         return ret;
     }
