@@ -184,18 +184,12 @@ public class GlobalManager {
     //Checks if device has GPS activated or not.
     public boolean isGpsOn() {
         LocationManager lm = (LocationManager)c.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = false;
-
-        gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        return gps_enabled;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     //App base url
     public String getBaseUrl() {
-        String ret = "";
-        ret = c.getString(R.string.base_url);
-        return ret;
+        return c.getString(R.string.base_url);
     }
 
     public String cleanStringForSearch(String mystring) {
@@ -216,9 +210,8 @@ public class GlobalManager {
     //Converts Dp (0.75, 1, 1.5 means) to px pixels in actual phone
     public int convertDipToPx(int piDip){
         float logicalDensity = c.getResources().getDisplayMetrics().density;
-        // Adding 0.5 rounds to the nearest pixel: 3 dp at density 1.5 is 4.5, stored as 5.
-        int px = (int)(piDip * logicalDensity + 0.5);
-        return px;
+        // Adding 0.5 rounds to the nearest pixel: 3 dp at density 1.5 is 4.5, giving 5.
+        return (int)(piDip * logicalDensity + 0.5);
     }
 
 }

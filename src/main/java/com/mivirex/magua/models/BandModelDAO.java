@@ -47,14 +47,12 @@ public class BandModelDAO {
 
 
     public List<BandModel> all() {
-        List<BandModel> ret = BandModel.fetchAll(BandModel.class);
-        return ret;
+        return BandModel.fetchAll(BandModel.class);
     }
 
     public List<BandModel> getFavs() {
         Query isFav =  ModelQuery.select().from(BandModel.class).where(C.eq("is_fav", true)).getQuery();
-        List<BandModel> ret = BandModel.fetchQuery(isFav, BandModel.class);
-        return ret;
+        return BandModel.fetchQuery(isFav, BandModel.class);
     }
 
     public List<BandModel> filter(String querystring) {
@@ -64,8 +62,7 @@ public class BandModelDAO {
                 " WHERE search_data LIKE '%" + escaped + "%'" +
                 " ORDER BY name";
         Query query = new Query(q);
-        List<BandModel> ret = BandModel.fetchQuery(query, BandModel.class);
-        return ret;
+        return BandModel.fetchQuery(query, BandModel.class);
 
     }
 
@@ -114,7 +111,6 @@ public class BandModelDAO {
 
     public List<BandModel> getScheduled() {
         Query query = ModelQuery.select().from(BandModel.class).where(C.eq("is_scheduled", true)).getQuery();
-        List<BandModel> ret = BandModel.fetchQuery(query, BandModel.class);
-        return ret;
+        return BandModel.fetchQuery(query, BandModel.class);
     }
 }

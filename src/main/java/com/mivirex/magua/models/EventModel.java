@@ -38,20 +38,17 @@ public class EventModel extends Model<EventModel> {
      */
     public String getStartHour() {
         SimpleDateFormat df = new SimpleDateFormat("kk:mm");
-        String strdate = df.format(this.time_start);
-        return strdate;
+        return df.format(this.time_start);
     }
 
     public String getEndHour() {
         SimpleDateFormat df = new SimpleDateFormat("kk:mm");
-        String strdate = df.format(this.time_end);
-        return strdate;
+        return df.format(this.time_end);
     }
 
     public String getStartTimeStr() {
         SimpleDateFormat df = new SimpleDateFormat("dd/MM kk:mm");
-        String strdate = df.format(this.time_start);
-        return strdate;
+        return df.format(this.time_start);
     }
 
 

@@ -46,8 +46,7 @@ public class EventModelDAO {
 
 
     public List<EventModel> all() {
-        List<EventModel> ret = EventModel.fetchAll(EventModel.class);
-        return ret;
+        return EventModel.fetchAll(EventModel.class);
     }
 
 
@@ -105,9 +104,7 @@ public class EventModelDAO {
                 .where(C.and(C.eq("day_name", day), C.eq("stage_id", stage)))
                 .orderBy("EventModel.time_start", "EventModel.stage_id")
                 .getQuery();
-        List<EventModel> l = Model.fetchQuery(query, EventModel.class);
-
-        return l;
+        return Model.fetchQuery(query, EventModel.class);
     }
 
     public List<EventModel> getEventsForStage(int stage) {
@@ -117,9 +114,7 @@ public class EventModelDAO {
                 .where(C.eq("stage_id", stage))
                 .orderBy("EventModel.time_start", "EventModel.stage_id")
                 .getQuery();
-        List<EventModel> l = Model.fetchQuery(query, EventModel.class);
-
-        return l;
+        return Model.fetchQuery(query, EventModel.class);
     }
 
     public List<EventModel> getEventsForDay(String day) {
@@ -129,9 +124,7 @@ public class EventModelDAO {
                 .where(C.eq("day_name", day))
                 .orderBy("EventModel.time_start", "EventModel.stage_id")
                 .getQuery();
-        List<EventModel> l = Model.fetchQuery(query, EventModel.class);
-
-        return l;
+        return Model.fetchQuery(query, EventModel.class);
     }
 
     public void deleteAll() {
@@ -147,8 +140,6 @@ public class EventModelDAO {
                 .where(C.eq("band_id", band_id))
                 .orderBy("EventModel.time_start", "EventModel.stage_id")
                 .getQuery();
-        List<EventModel> l = Model.fetchQuery(query, EventModel.class);
-
-        return l;
+        return Model.fetchQuery(query, EventModel.class);
     }
 }

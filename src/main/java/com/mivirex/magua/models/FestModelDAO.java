@@ -55,8 +55,7 @@ public class FestModelDAO {
 
     public List<FestModel> all() {
 
-        List<FestModel> ret = FestModel.fetchAll(FestModel.class);
-        return ret;
+        return FestModel.fetchAll(FestModel.class);
     }
 
 

@@ -56,8 +56,7 @@ public class NewsModelDAO {
 
     public List<NewsModel> all() {
 
-        List<NewsModel> ret = NewsModel.fetchAll(NewsModel.class);
-        return ret;
+        return NewsModel.fetchAll(NewsModel.class);
     }
 
     /**
@@ -70,9 +69,7 @@ public class NewsModelDAO {
                 .from(NewsModel.class)
                 .orderBy("-NewsModel.date")
                 .getQuery();
-        List<NewsModel> l = Model.fetchQuery(query, NewsModel.class);
-
-        return l;
+        return Model.fetchQuery(query, NewsModel.class);
     }
 
     /**

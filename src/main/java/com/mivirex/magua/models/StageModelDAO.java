@@ -46,8 +46,7 @@ public class StageModelDAO {
 
 
     public List<StageModel> all() {
-        List<StageModel> ret = StageModel.fetchAll(StageModel.class);
-        return ret;
+        return StageModel.fetchAll(StageModel.class);
     }
 
 
