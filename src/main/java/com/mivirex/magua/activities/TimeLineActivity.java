@@ -330,15 +330,15 @@ public class TimeLineActivity extends BaseActivity
 
 	/**
 	 * Checks if a SpinnerData with the given text is already in the list
-	 * @param direccion text to look for
+	 * @param text text to look for
 	 * @param datos existing data
 	 * @return true if found
 	 */
-	private boolean isInList (String direccion, List<SpinnerData> datos)
+	private boolean isInList (String text, List<SpinnerData> datos)
 	{
-		for (SpinnerData direccionObj : datos)
+		for (SpinnerData spinnerData : datos)
 		{
-			if (direccionObj.data.equals (direccion))
+			if (spinnerData.data.equals (text))
 			{
 				return true;
 			}

@@ -86,8 +86,7 @@ public class BandModel extends Model<BandModel> {
         if (this.is_scheduled) {
 
             long time = this.getFirstShowTime();
-            if (time != -1
-                    ) {
+            if (time != -1) {
                 //programesela alarma
                 am.set(AlarmManager.RTC_WAKEUP, time, pi);
             } else {
