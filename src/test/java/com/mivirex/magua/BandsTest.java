@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12, 13 and 14: the bands list, band detail and the show reminder. */
+/** The bands list, band detail and the show reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class BandsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 16: the new content notice. */
+/** The new content notice. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdatesServiceTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 7: loading the festival data, banners, the home menu and the shares. */
+/** Loading the festival data, banners, the home menu and the shares. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 1, 2 and 17: the launcher, the Facebook connection and the app font. */
+/** The launcher, the Facebook connection and the app font. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The stored rows the jobs rest on, through the orman replacement. */
+/** The stored rows the screens rest on, through the orman replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
 

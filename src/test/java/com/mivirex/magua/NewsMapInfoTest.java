@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9, 10 and 15: the map, the news list and detail, and the info screen. */
+/** The map, the news list and detail, and the info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMapInfoTest {
 

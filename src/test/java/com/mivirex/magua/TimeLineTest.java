@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the timeline. */
+/** The timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineTest {
 
