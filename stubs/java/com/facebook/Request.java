@@ -45,10 +45,6 @@ public class Request {
                         return json.optString("id");
                     }
 
-                    public String getName() {
-                        return json.optString("name");
-                    }
-
                     public JSONObject getInnerJSONObject() {
                         return json;
                     }

@@ -27,10 +27,6 @@ public class Session {
         return activeSession;
     }
 
-    public SessionState getState() {
-        return state;
-    }
-
     public boolean isOpened() {
         return state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED;
     }

@@ -10,7 +10,5 @@ public interface GraphUser {
 
     String getId();
 
-    String getName();
-
     JSONObject getInnerJSONObject();
 }
